@@ -1,0 +1,20 @@
+package com.daltedex.android.ad;
+
+import android.content.Context;
+
+public class BaseModule {
+    protected Context context;
+
+    public BaseModule(Context c)
+    {
+        context = c;
+    }
+
+    public void init()
+    {
+    }
+
+    public void release()
+    {
+    }
+}
