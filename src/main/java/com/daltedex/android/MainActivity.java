@@ -38,12 +38,13 @@ public class MainActivity extends AppCompatActivity {
     private static String useUpdate = "0";
     private static String adMode = "1";
     private static String debugMode = "0";
+    private static String serverUrl = "";
     public static Context appContext;
     public BridgeWebView webView;
     public WeChatHelper sdkManager;
     public AlipayHelper alipayManager;
     public QqLoginHelper qqLoginManager;
-    public com.tencent.tauth.b tencentAuth;
+    public com.tencent.tauth.IUiListener tencentAuth;
     private BaseModule adManager;
 
     private String updateFileName;
@@ -101,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
                 FileDownloader fileDownloader = new FileDownloader(url, appContext);
                 int position = url.lastIndexOf("/");
                 updateFileName = url.substring(position + 1);
-                int err = fileDownloader.download("update/", updateFileName, fileDownloader.new DownloadListener() {
+                int err = fileDownloader.download("update/", updateFileName, fileDownloader.new ProgressListener() {
                     @Override
                     public void onFinish() {
                         Message m = handler.obtainMessage();
@@ -143,9 +144,9 @@ public class MainActivity extends AppCompatActivity {
         String uaSuffix = "portaland";
         String ua = webSettings.getUserAgentString() + "; " + uaSuffix;
         webSettings.setUserAgentString(ua);
-        webView.a("login", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("login", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d jsCallback) {
+            public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction jsCallback) {
                 DebugLog.log("handler = login, data from web = " + data);
                 JSONTokener jsonTokener = new JSONTokener(data);
                 String state = "";
@@ -163,44 +164,44 @@ public class MainActivity extends AppCompatActivity {
                         sdkManager.release();
                     }
                 }
-                jsCallback.a("login exe, response data from Java");
+                jsCallback.onCallBack("login exe, response data from Java");
             }
         });
-        webView.a("pay", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("pay", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d jsCallback) {
+            public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction jsCallback) {
                 DebugLog.log("pay data:" + data);
                 sdkManager.process(data);
             }
         });
-        webView.a("alipay", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("alipay", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d jsCallback) {
+            public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction jsCallback) {
                 DebugLog.log("ali pay data:" + data);
                 alipayManager.process(data);
             }
         });
-        webView.a("qqlogin", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("qqlogin", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d jsCallback) {
+            public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction jsCallback) {
                 qqLoginManager.release();
             }
         });
-        webView.a("wxshare", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("wxshare", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d jsCallback) {
+            public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction jsCallback) {
                 sdkManager.shareWebpage();
             }
         });
-        webView.a("showAd", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("showAd", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d jsCallback) {
+            public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction jsCallback) {
                 DebugLog.log("remote showAd data:" + data);
                 showAd();
             }
         });
         if (debugMode.equals("1")) {
-            webView.loadUrl("http://192.168.199.231/portal/index.html");
+            webView.loadUrl(serverUrl + "index.html");
         } else {
             webView.loadUrl(url);
         }
@@ -211,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
         externalDir = appContext.getExternalFilesDir(null) + "/";
         assetsDir = externalDir + "Assets/";
         // default handle
-        webView.setDefaultHandler(new com.github.lzyzsd.jsbridge.e());
+        webView.setDefaultHandler(new com.github.lzyzsd.jsbridge.DefaultHandler());
         webView.setWebChromeClient(new WebChromeClient() {
         });
 
@@ -246,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void requestInit() {
-        String initUrl = "http://192.168.199.231/portal/api.php?cmd=init&func=1";
+        String initUrl = serverUrl + "api.php?cmd=init&func=1";
         sendHttpRequest(initUrl, 1, new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -287,17 +288,17 @@ public class MainActivity extends AppCompatActivity {
         String dbPath = "/data/data/" + webView.getContext().getPackageName() + "/databases/";
         webProp.setDatabasePath(dbPath); //设置数据库路径
 
-        webView.a("showAd", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("showAd", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d jsCallback) {
+            public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction jsCallback) {
                 DebugLog.log("showAd data:" + data);
                 showAd();
             }
         });
 
-        webView.a("backToGame", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("backToGame", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d jsCallback) {
+            public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction jsCallback) {
                 webView.loadUrl("file:///android_asset/game/index.html");
             }
         });
@@ -344,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.tencent.tauth.c.a(requestCode, resultCode, data, tencentAuth);
+        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, tencentAuth);
     }
 
     @Override
@@ -353,13 +354,14 @@ public class MainActivity extends AppCompatActivity {
         /** 隐藏状态栏 */
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        f().b();
+        getSupportActionBar().hide();
 
         appContext = this;
         appType = getResources().getString(R.string.APP_TYPE);
         useUpdate = getResources().getString(R.string.USE_UPDATE);
         adMode = getResources().getString(R.string.AD_MODE);
         debugMode = getResources().getString(R.string.DEBUG_MODE);
+        serverUrl = getResources().getString(R.string.SERVER_URL);
         if (adMode.equals("1")) {
             adManager = new BaseModule(appContext);
             adManager.init();

@@ -71,7 +71,7 @@ public class QqLoginHelper extends SdkBase {
 
         @Override
         public void onError(UiError uiError) {
-            Log.i("demoapp", "onError: QQ Login - " + uiError.c);
+            Log.i("demoapp", "onError: QQ Login - " + uiError.errorDetail);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.daltedex.android.component;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -40,6 +41,18 @@ public class FitImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // the largest size that fits on the screen with the image's aspect ratio kept
+        Drawable drawable = getDrawable();
+        if (drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
+            float imageRatio = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
+            if (imageRatio > (float) screenWidth / screenHeight) {
+                measuredWidth = screenWidth;
+                measuredHeight = Math.round(screenWidth / imageRatio);
+            } else {
+                measuredHeight = screenHeight;
+                measuredWidth = Math.round(screenHeight * imageRatio);
+            }
+        }
         // Really set the measured dimensions
         setMeasuredDimension(measuredWidth, measuredHeight);
     }

@@ -73,6 +73,7 @@ public class HttpRequestTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onResult(3, null);
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -84,7 +85,6 @@ public class HttpRequestTask implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            listener.onResult(3, null);
         }
     }
 
