@@ -29,6 +29,10 @@ final class Page {
         return shadowOf(activity.webView).getLastLoadedUrl();
     }
 
+    static void waitForMainThread() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main thread until what the workers sent it makes the condition true. */
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
