@@ -28,11 +28,10 @@ public class Tencent {
         return new Tencent(appId);
     }
 
-    public int login(Activity activity, String scope, IUiListener listener) {
+    public void login(Activity activity, String scope, IUiListener listener) {
         Intent intent = new Intent(ACTION_LOGIN).setPackage(QQ_PACKAGE)
                 .putExtra("app_id", appId).putExtra("scope", scope);
         activity.startActivityForResult(intent, REQUEST_LOGIN);
-        return 0;
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
@@ -43,12 +42,12 @@ public class Tencent {
         if (resultCode == Activity.RESULT_CANCELED) {
             listener.onCancel();
         } else if (resultCode != Activity.RESULT_OK || response == null) {
-            listener.onError(new UiError(resultCode, "sign-in failed", "QQ gave no answer"));
+            listener.onError(new UiError(resultCode, "QQ gave no answer"));
         } else {
             try {
                 listener.onComplete(new JSONObject(response));
             } catch (JSONException e) {
-                listener.onError(new UiError(resultCode, "unreadable sign-in answer", e.getMessage()));
+                listener.onError(new UiError(resultCode, "unreadable sign-in answer: " + e.getMessage()));
             }
         }
         return true;

@@ -1,9 +1,12 @@
 package com.daltedex.android;
 
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    public void start() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        System.out.println(shadowOf(activity.webView).getLastLoadedUrl());
+    public void start() throws InterruptedException {
+        ShadowWebView webView = shadowOf(Robolectric.setupActivity(MainActivity.class).webView);
+        // the bundled game with USE_UPDATE "1" opens only when the server has answered
+        for (int i = 0; i < 100 && webView.getLastLoadedUrl() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println(webView.getLastLoadedUrl());
     }
 }

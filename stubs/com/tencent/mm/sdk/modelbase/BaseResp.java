@@ -14,12 +14,10 @@ public class BaseResp {
         int ERR_USER_CANCEL = -2;
     }
 
-    public int type;
     public int errCode;
     public String transaction;
 
     public void fromBundle(Bundle bundle) {
-        type = bundle.getInt(BaseReq.KEY_TYPE);
         errCode = bundle.getInt(KEY_ERR_CODE);
         transaction = bundle.getString(BaseReq.KEY_TRANSACTION);
     }
