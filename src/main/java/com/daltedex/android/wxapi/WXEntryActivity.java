@@ -11,7 +11,8 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * WeChat's replies to sign-in and share: a granted sign-in hands its code to the WeChat helper (message 200).
+ * WeChat's replies to sign-in and share, read from the Intent that WeChat starts it with:
+ * a granted sign-in hands its code to the WeChat helper (message 200); it finishes at once.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
