@@ -50,6 +50,7 @@ public class MainActivity extends AppCompatActivity {
     private String updateFileName;
     private String externalDir;
     private String assetsDir;
+    private String gameUrl = "file:///android_asset/game/index.html";
     final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -89,8 +90,9 @@ public class MainActivity extends AppCompatActivity {
                 DebugLog.log("local 3...");
                 loadLocalGame();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
+            loadLocalGame();
         }
     }
 
@@ -119,6 +121,14 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
                 DebugLog.log(Integer.toString(err));
+                if (err == 0) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadLocalGame();
+                        }
+                    });
+                }
             }
         }).start();
     }
@@ -257,6 +267,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onError() {
                 DebugLog.log("local 1...");
+                loadLocalGame();
             }
         });
     }
@@ -267,10 +278,11 @@ public class MainActivity extends AppCompatActivity {
             String fileName = externalDir + "update/" + updateFileName;
             String unzipDir = externalDir + "uncompress";
             ZipUtil.unzip(fileName, unzipDir);
-
+            gameUrl = "file://" + unzipDir + "/index.html";
         } catch (Exception e) {
             e.printStackTrace();
         }
+        loadLocalGame();
     }
 
     private void loadLocalGame() {
@@ -299,12 +311,12 @@ public class MainActivity extends AppCompatActivity {
         webView.registerHandler("backToGame", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
             public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction jsCallback) {
-                webView.loadUrl("file:///android_asset/game/index.html");
+                webView.loadUrl(gameUrl);
             }
         });
 
         DebugLog.log("local game url:" + assetsDir + "index.html");
-        webView.loadUrl("file:///android_asset/game/index.html");
+        webView.loadUrl(gameUrl);
     }
 
     private void showAd() {

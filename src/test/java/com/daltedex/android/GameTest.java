@@ -94,11 +94,16 @@ public class GameTest {
     @Test
     @Config(qualifiers = "mcc999-mnc3")
     public void noUpdateOrAnErrorOpensTheBundledGame() throws Exception {
-        for (String answer : new String[] {"{\"err\":0,\"res\":{\"update\":0}}", "{\"err\":1}"}) {
+        for (String answer : new String[] {"{\"err\":0,\"res\":{\"update\":0}}", "{\"err\":1}",
+                "{\"err\":0,\"res\":{\"update\":1,\"url\":\"http://127.0.0.1:38207/portal/gone.zip\"}}"}) {
             initAnswer = answer;
             final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
             Page.waitFor(() -> GAME.equals(Page.lastUrl(activity)));
         }
+        // no answer at all
+        server.stop(0);
+        final MainActivity offline = Robolectric.setupActivity(MainActivity.class);
+        Page.waitFor(() -> GAME.equals(Page.lastUrl(offline)));
     }
 
     @Test
@@ -106,14 +111,16 @@ public class GameTest {
     public void updateIsDownloadedAndUnzipped() throws Exception {
         initAnswer = "{\"err\":0,\"res\":{\"update\":1,\"url\":\"http://127.0.0.1:38207/portal/update.zip\"}}";
         updateZip = zip("img/", "", "index.html", "<p>new game</p>", "img/a.txt", "a");
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         File files = activity.getExternalFilesDir(null);
-        final File unzipped = new File(files, "uncompress/img/a.txt");
+        final String updatedGame = "file://" + files + "/uncompress/index.html";
 
-        Page.waitFor(unzipped::exists);
+        Page.waitFor(() -> updatedGame.equals(Page.lastUrl(activity)));
+        assertTrue(new File(files, "uncompress/img/a.txt").exists());
         assertArrayEquals(updateZip, Files.readAllBytes(new File(files, "update/update.zip").toPath()));
         assertEquals("<p>new game</p>", new String(Files.readAllBytes(new File(files, "uncompress/index.html").toPath())));
-        assertTrue(ShadowLog.getLogsForTag("AppPortal").stream().anyMatch(l -> l.msg.startsWith("download progress:")));
+        assertEquals(updateZip.length, ShadowLog.getLogsForTag("AppPortal").stream().filter(l -> l.msg.startsWith("download progress:"))
+                .mapToInt(l -> Integer.parseInt(l.msg.substring("download progress:".length()))).sum());
         assertFalse(ShadowLog.getLogsForTag("AppPortal").stream().anyMatch(l -> l.msg.equals("local 1...")));
     }
 

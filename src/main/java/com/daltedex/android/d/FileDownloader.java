@@ -71,7 +71,7 @@ public class FileDownloader {
                 // now write contents of file.
                 fos.write(buf, 0, count);
 
-                progressListener.onProgress(buf.length);
+                progressListener.onProgress(count);
             }
             inputStream.close();
             progressListener.onFinish();
@@ -81,6 +81,9 @@ public class FileDownloader {
             e.printStackTrace();
             return 0;
         } finally {
+            if (urlConnection2 != null) {
+                urlConnection2.disconnect();
+            }
             if (fos != null) {
                 try {
                     fos.close();
