@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
     private static String serverUrl = "";
     public static Context appContext;
     public BridgeWebView webView;
-    public WeChatHelper sdkManager;
+    public WeChatHelper weChatManager;
     public AlipayHelper alipayManager;
     public QqLoginHelper qqLoginManager;
     public com.tencent.tauth.IUiListener tencentAuth;
@@ -169,9 +169,9 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 if (!state.equals("")) {
-                    if (sdkManager.isWeChatReady()) {
-                        sdkManager.setState(state);
-                        sdkManager.release();
+                    if (weChatManager.isWeChatReady()) {
+                        weChatManager.setState(state);
+                        weChatManager.login();
                     }
                 }
                 jsCallback.onCallBack("login exe, response data from Java");
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction jsCallback) {
                 DebugLog.log("pay data:" + data);
-                sdkManager.process(data);
+                weChatManager.process(data);
             }
         });
         webView.registerHandler("alipay", new com.github.lzyzsd.jsbridge.BridgeHandler() {
@@ -194,13 +194,13 @@ public class MainActivity extends AppCompatActivity {
         webView.registerHandler("qqlogin", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
             public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction jsCallback) {
-                qqLoginManager.release();
+                qqLoginManager.login();
             }
         });
         webView.registerHandler("wxshare", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
             public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction jsCallback) {
-                sdkManager.shareWebpage();
+                weChatManager.shareWebpage();
             }
         });
         webView.registerHandler("showAd", new com.github.lzyzsd.jsbridge.BridgeHandler() {
@@ -227,8 +227,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // init wechat sdk
-        sdkManager = new WeChatHelper(appContext);
-        sdkManager.init();
+        weChatManager = new WeChatHelper(appContext);
+        weChatManager.init();
         // init alipay sdk
         alipayManager = new AlipayHelper(appContext);
         alipayManager.init();
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
     private void showAd() {
         // the ad module only exists when AD_MODE is "1"
         if (adManager != null) {
-            adManager.release();
+            adManager.show();
         }
     }
 

@@ -51,7 +51,7 @@ public class BridgeTest {
         if (adManager.get(activity) != null) {
             adManager.set(activity, new BaseModule(activity) {
                 @Override
-                public void release() {
+                public void show() {
                     calls[0]++;
                 }
             });

@@ -14,7 +14,7 @@ public class BaseModule {
     {
     }
 
-    public void release()
+    public void show()
     {
     }
 }

@@ -27,7 +27,7 @@ public class AlipayHelper extends SdkBase {
     }
 
     @Override
-    public void release() {
+    public void login() {
     }
 
     private void pay2(final String orderInfo) {

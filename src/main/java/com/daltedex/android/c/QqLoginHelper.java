@@ -54,7 +54,7 @@ public class QqLoginHelper extends SdkBase {
     }
 
     @Override
-    public void release() {
+    public void login() {
         tencentApi.login((MainActivity) context, "", loginListener);
     }
 

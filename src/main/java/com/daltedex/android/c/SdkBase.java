@@ -22,7 +22,7 @@ public class SdkBase {
     public void process(String orderInfo) {
     }
 
-    public void release() {
+    public void login() {
 
     }
 

@@ -66,7 +66,7 @@ public class WeChatHelper extends SdkBase {
     }
 
     @Override
-    public void release() {
+    public void login() {
         DebugLog.log("WeiXin.java.login()");
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";

@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            Message msg = ((MainActivity) MainActivity.appContext).sdkManager.handler.obtainMessage(200);
+            Message msg = ((MainActivity) MainActivity.appContext).weChatManager.handler.obtainMessage(200);
             msg.obj = ((SendAuth.Resp) resp).code;
             msg.sendToTarget();
         }

@@ -11,6 +11,6 @@ public class WXPayEntryActivity extends WXEntryActivity {
     @Override
     public void onResp(BaseResp resp) {
         int what = resp.errCode == BaseResp.ErrCode.ERR_OK ? 400 : 500;
-        ((MainActivity) MainActivity.appContext).sdkManager.handler.sendEmptyMessage(what);
+        ((MainActivity) MainActivity.appContext).weChatManager.handler.sendEmptyMessage(what);
     }
 }
