@@ -250,8 +250,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void checkFirstInstall() {
-        SharedPreferences sharedPereferences = getSharedPreferences("init", 0);
-        sharedPereferences.getInt("install", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("init", MODE_PRIVATE);
+        sharedPreferences.getInt("install", 0);
         DebugLog.log("install == 1");
         requestInit();
     }

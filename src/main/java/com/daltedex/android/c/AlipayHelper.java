@@ -23,14 +23,14 @@ public class AlipayHelper extends SdkBase {
 
     @Override
     public void process(String payInfo) {
-        pay2(payInfo);
+        pay(payInfo);
     }
 
     @Override
     public void login() {
     }
 
-    private void pay2(final String orderInfo) {
+    private void pay(final String orderInfo) {
         DebugLog.log("pay info:" + orderInfo);
         Runnable payRunnable = new Runnable() {
             @Override

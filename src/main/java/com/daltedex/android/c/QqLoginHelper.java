@@ -86,7 +86,7 @@ public class QqLoginHelper extends SdkBase {
                 return;
             }
             Log.i("demoapp", "onComplete: QQ Login 登录成功");
-            onLogin((JSONObject) jsonObject);
+            onLogin(loginDataJsonObject);
         }
 
     }

@@ -119,13 +119,12 @@ public class WeChatHelper extends SdkBase {
     }
 
 
-    private void sendOrder(Object paytoken) {
-        String payToken = (String) paytoken;
+    private void sendOrder(String payToken) {
         DebugLog.log("order info:" + payToken);
         try {
             JSONObject json = (JSONObject) new JSONTokener(payToken).nextValue();
             String prepayid = json.getString("prepayid");
-            String partnerid = json.getString("package");
+            String packageValue = json.getString("package");
             String noncestr = json.getString("noncestr");
             String timestamp = json.getString("timestamp");
             String sign = json.getString("sign");
@@ -134,7 +133,7 @@ public class WeChatHelper extends SdkBase {
             req.appId = "";
             req.partnerId = "";
             req.prepayId = prepayid;
-            req.packageValue = partnerid;
+            req.packageValue = packageValue;
             req.nonceStr = noncestr;
             req.timeStamp = timestamp;
             req.sign = sign;

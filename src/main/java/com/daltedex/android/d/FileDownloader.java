@@ -13,17 +13,17 @@ import java.net.URL;
 public class FileDownloader {
     private String url;
     private String saveDir;
-    private HttpURLConnection urlConnection2;
+    private HttpURLConnection urlConnection;
 
     public FileDownloader(String url, Context context) {
         this.url = url;
         saveDir = context.getExternalFilesDir(null) + "/";
         Log.i("demoapp", "Download: sdcard dir=" + saveDir);
 
-        urlConnection2 = openConnection2();
+        urlConnection = openConnection();
     }
 
-    private HttpURLConnection openConnection2() {
+    private HttpURLConnection openConnection() {
         HttpURLConnection urlConnection = null;
 
         try {
@@ -60,7 +60,7 @@ public class FileDownloader {
         FileOutputStream fos = null;
 
         try {
-            InputStream inputStream = urlConnection2.getInputStream();
+            InputStream inputStream = urlConnection.getInputStream();
 
             filename.createNewFile();
             fos = new FileOutputStream(filename);
@@ -81,8 +81,8 @@ public class FileDownloader {
             e.printStackTrace();
             return 0;
         } finally {
-            if (urlConnection2 != null) {
-                urlConnection2.disconnect();
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
             if (fos != null) {
                 try {

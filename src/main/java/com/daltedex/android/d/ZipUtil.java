@@ -63,7 +63,7 @@ public class ZipUtil {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    throw new IOException("" + e.toString());
+                    throw new IOException(e.toString());
                 } finally {
                     if (is != null) {
                         try {
@@ -81,7 +81,7 @@ public class ZipUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            throw new IOException("" + e.toString());
+            throw new IOException(e.toString());
         } finally {
             if (zipfile != null) {
                 try {
